@@ -65,10 +65,12 @@ public class TransportActivityTest {
 		assertEquals("250.0 350.0 250.0 550.0", line.startX + " " + line.startY + " " + line.stopX + " " + line.stopY);
 		assertEquals(Color.RED, line.paint.getColor());
 		assertEquals(61, drawn.getCirclePaintHistoryCount());
+		ShadowCanvas.CirclePaintHistoryEvent tip = drawn.getDrawnCircle(0);
+		assertEquals("250.0 550.0", tip.centerX + " " + tip.centerY);
 		int blue = 0;
-		for (int i = 0; i <= 60; i++) {
+		for (int i = 1; i <= 60; i++) {
 			ShadowCanvas.CirclePaintHistoryEvent circle = drawn.getDrawnCircle(i);
-			assertEquals(i == 0 ? 0 : 240, Math.hypot(circle.centerX - 250, circle.centerY - (i == 0 ? 550 : 350)), 0.01);
+			assertEquals(240, Math.hypot(circle.centerX - 250, circle.centerY - 350), 0.01);
 			if (circle.paint.getColor() == Color.BLUE) blue++;
 		}
 		assertEquals(12, blue);
