@@ -83,8 +83,8 @@ public class TransportActivity extends Activity implements SensorEventListener {
 	 private void Calcul_du_transport_parall(SensorEvent event)
 	 {
 		 
-		 // The first event only records its timestamp, since there is no earlier time to take a
-		 // step from.
+		 // The first event (after a start or a resume) only records its timestamp, since there is
+		 // no earlier time to take a step from.
 		 if (t != 0)
 	        {
 	           // Timestamps are in nanoseconds, e.g. 20 000 000 ns gives 0.02 s.
@@ -132,8 +132,10 @@ public class TransportActivity extends Activity implements SensorEventListener {
 	@Override
 	protected void onPause() {                                               
 	    super.onPause();
-	    // No events arrive while the activity is paused.
+	    // No events arrive while the activity is paused; the first one after resuming only
+	    // records its timestamp, so the paused time is not taken as one step.
 	    mSensorManager.unregisterListener(this);
+	    t = 0;
 	}
 
 }

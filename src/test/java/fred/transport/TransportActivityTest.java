@@ -95,7 +95,9 @@ public class TransportActivityTest {
 		read(gyroscope, 1, 100_000_000L);
 		assertVector(0, 1);
 		controller.resume();
-		read(gyroscope, 1, 100_000_000L);
+		read(gyroscope, 1, 10_000_000_000L);
+		assertVector(0, 1);
+		read(gyroscope, 1, 200_000_000L);
 		assertTrue(activity.VX < -0.1);
 	}
 }
